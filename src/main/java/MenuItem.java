@@ -170,7 +170,6 @@ final class MenuItem {
             int x = dx + parent.x;
             int y = dy + parent.y;
             if (active && slideOffset < full) {
-                slideOffset = full;
                 slideOffset += 20;
                 if (slideOffset >= full) {
                     slideOffset = full;

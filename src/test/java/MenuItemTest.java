@@ -77,9 +77,14 @@ public class MenuItemTest {
     @Test
     public void bubblesPageAndClose() {
         Game.texts = new String[] {"Look, the bridge is still standing there!", "Yes.", LONG};
-        // opens, pages 2 of 3 lines, moves to text 1, closes
+        // grows from the middle for 5 frames, pages 2 of 3 lines, moves to text 1, closes
         item.setup(new Actor(40, 120), painter, false, 0, 1, 1);
-        frames(3);
+        frames(1);
+        assertEquals(0, screen(50, 88));
+        assertEquals(0xffffff, screen(10, 85));
+        frames(4);
+        assertEquals(0, screen(10, 85));
+        frames(2);
         assertTrue(item.isReady());
         frames(1);
         assertFalse(item.isReady());
@@ -87,7 +92,7 @@ public class MenuItemTest {
         // opens, pages 4 lines, then fades for 17 frames, lighter each frame
         item.setup(new Actor(60, 150), painter, true, 2, 2, 1);
         int pages = (painter.wrapText(LONG, 90, 0)[0] + 3) / 4;
-        frames(pages);
+        frames(4 + pages);
         assertEquals(0, screen(100, 84));
         frames(8);
         int faded = screen(100, 84);
@@ -103,7 +108,7 @@ public class MenuItemTest {
     public void bubbleHasNoTailInState17() {
         Game.texts = new String[] {"Hi."};
         item.setup(new Actor(40, 120), painter, false, 0, 0, 100);
-        frames(2);
+        frames(6);
         assertEquals(0, screen(71, 93));
         Game.state = 17;
         frames(1);
