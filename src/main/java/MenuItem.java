@@ -61,21 +61,15 @@ final class MenuItem {
         blinking = true;
         if (this.parent != null) {
             metrics = this.painter.wrapText(loadText(), highlighted?97:83, 0);
-            if (delay == 0) {
-                delay = 0;
-            }
             slideOffset = 0;
         } else {
             xPos = 0;
             pressed = false;
             metrics = this.painter.wrapText(loadText(), 98, 0);
-            int one = 1;
-            MenuItem last = this;
             blinking = true;
             // a box that waits for a key press holds the scene until it is closed
             if (delay == 0 && Game.scene != null) {
-                Scene state;
-                (state = Game.scene).dialogOpen = true;
+                Game.scene.dialogOpen = true;
             }
         }
         ready = true;
@@ -91,17 +85,15 @@ final class MenuItem {
     }// end release() method
 
     private String loadText() {
-        new StringBuffer().append("m_curTxt::").append(lineIndex);
         // For a text starting with "#", the first three characters are dropped and any text before
         // the first ':' becomes the label drawn above the text. For example "#xyName:Hi" gives
         // label "Name" and text "Hi". With no ':' the whole rest is used, because indexOf + 1 is
         // then 0.
         if (Game.getText(lineIndex).startsWith("#")) {
-            Game.getText(lineIndex).charAt(1);
             xPos = 0;
-            String text;
-            int indexOf;
-            if ((indexOf = (text = Game.getText(lineIndex).substring(3)).indexOf(":")) > 0) {
+            String text = Game.getText(lineIndex).substring(3);
+            int indexOf = text.indexOf(":");
+            if (indexOf > 0) {
                 label = text.substring(0, indexOf);
             } else {
                 label = null;
@@ -252,7 +244,6 @@ final class MenuItem {
         }
         // Four outlines, each inset by 1 pixel and lighter than the last, frame the filled box.
         metrics = painter.wrapText(loadText(), 98, 0);
-        Game.setColor(0xe0000);
         Game.setColor(0xff343434);
         Game.drawRect(2, -2, 123, 52);
         Game.setColor(0xff5c5c5c);
@@ -281,8 +272,6 @@ final class MenuItem {
         if (!ready) {
             return;
         }
-        new StringBuffer().append("str=").append(baseIndex).append(",").append(maxIndex).append(",").append(
-                lineIndex).append(",").append("TOP").append(",").append(blinking).append(",").append(loadText());
         if (isTitle) {
             if (isInstant()) {
                 if (Game.isKeyDown(16416)) {
@@ -291,8 +280,7 @@ final class MenuItem {
                     // next box.
                     Game.releaseKey(16416);
                     if (Game.scene != null) {
-                        Scene state;
-                        (state = Game.scene).dialogOpen = false;
+                        Game.scene.dialogOpen = false;
                         return;
                     }
                 }
@@ -300,8 +288,7 @@ final class MenuItem {
                 counter = 0;
                 release();
                 if (Game.scene != null) {
-                    Scene state;
-                    (state = Game.scene).dialogOpen = false;
+                    Game.scene.dialogOpen = false;
                 }
             }
             return;
@@ -358,8 +345,7 @@ final class MenuItem {
                     release();
                     child = null;
                     if (delay == 0 && Game.scene != null) {
-                        Scene state;
-                        (state = Game.scene).dialogOpen = false;
+                        Game.scene.dialogOpen = false;
                     }
                 }
                 return;
