@@ -127,31 +127,31 @@ final class MenuItem {
     }// end deactivate() method
 
     final void draw() {
-        int textW;
-        int left;
+        int textH;
+        int top;
         if (!ready) {
             return;
         }
         painter.setFont(5);
         if (isTitle) {
             metrics = painter.wrapText(loadText(), itemWidth - 2 - 2, 0);
-            textW = (painter.getLineGap() + painter.getFontHeight()) * metrics[0];
+            textH = (painter.getLineGap() + painter.getFontHeight()) * metrics[0];
             // This centres the box on a 160 pixel height, since the shift binds after the
-            // subtraction. For example 2 lines of 14 pixels give textW 28 and left 66.
-            left = 160 - textW >> 1;
+            // subtraction. For example 2 lines of 14 pixels give textH 28 and top 66.
+            top = 160 - textH >> 1;
             Game.setColor(0);
-            Game.fillRect(2, left, itemWidth, textW + 18);
+            Game.fillRect(2, top, itemWidth, textH + 18);
             Game.setColor(0xffffff);
-            Game.drawRect(2, left, itemWidth, textW + 18);
+            Game.drawRect(2, top, itemWidth, textH + 18);
             // Bit 512 of the clock flips every 512 ms, so the key prompt blinks while the box
             // waits for a key.
             if (isInstant() && (System.currentTimeMillis() & 512L) != 0L) {
-                int prevState = painter.getFont();
+                int prevFont = painter.getFont();
                 painter.setFont(4);
-                painter.drawString(Game.graphics, "5", 98, (left + textW + 10) - 6, 20);
-                painter.setFont(prevState);
+                painter.drawString(Game.graphics, "5", 98, (top + textH + 10) - 6, 20);
+                painter.setFont(prevFont);
             }
-            painter.drawWrapped(Game.graphics, loadText(), metrics, 2 + (itemWidth >> 1), left + 2, 0, 100, 17);
+            painter.drawWrapped(Game.graphics, loadText(), metrics, 2 + (itemWidth >> 1), top + 2, 0, 100, 17);
             return;
         }
         if (parent != null) {
@@ -261,10 +261,10 @@ final class MenuItem {
         }
         painter.drawWrapped(Game.graphics, loadText(), metrics, 9, 27, offset, 3, 6);
         if (delay <= 0 && blinking && (System.currentTimeMillis() & 512L) != 0L) {
-            int prevState = painter.getFont();
+            int prevFont = painter.getFont();
             painter.setFont(4);
             painter.drawString(Game.graphics, "5", 113, 34, 20);
-            painter.setFont(prevState);
+            painter.setFont(prevFont);
         }
     }// end draw() method
 
