@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Text box drawn in one of three ways: a title box (isTitle), a bubble attached to an Actor
  * (parent set), or a box at the top of the screen (no parent). Nothing draws or updates until
@@ -148,10 +150,10 @@ final class MenuItem {
             if (isInstant() && (System.currentTimeMillis() & 512L) != 0L) {
                 int prevFont = painter.getFont();
                 painter.setFont(4);
-                painter.drawString(Game.graphics, "5", 98, (top + textH + 10) - 6, 20);
+                painter.drawString(Game.graphics, "5", 98, (top + textH + 10) - 6, Graphics.TOP | Graphics.LEFT);
                 painter.setFont(prevFont);
             }
-            painter.drawWrapped(Game.graphics, loadText(), metrics, 2 + (itemWidth >> 1), top + 2, 0, 100, 17);
+            painter.drawWrapped(Game.graphics, loadText(), metrics, 2 + (itemWidth >> 1), top + 2, 0, 100, Graphics.TOP | Graphics.HCENTER);
             return;
         }
         if (parent != null) {
@@ -200,7 +202,7 @@ final class MenuItem {
                             // The font alpha is kept at 1 or more and reset to 255 afterwards,
                             // because the painter's font is shared with other drawing.
                             painter.setFontAlpha(painter.getFont(), alpha != 0?alpha:1);
-                            painter.drawWrapped(Game.graphics, loadText(), metrics, x + 2, y + 2, offset, highlighted?4 : 2, 20);
+                            painter.drawWrapped(Game.graphics, loadText(), metrics, x + 2, y + 2, offset, highlighted?4 : 2, Graphics.TOP | Graphics.LEFT);
                             painter.setFontAlpha(painter.getFont(), 255);
                             return;
                         }
@@ -239,7 +241,7 @@ final class MenuItem {
                 Game.drawLine(cx + 8, baseY, endX, baseY + 12);
             }
             metrics = painter.wrapText(loadText(), full - 7, 0);
-            painter.drawWrapped(Game.graphics, loadText(), metrics, 43 + (x + 2), (y + 2) + 12, offset, highlighted?4 : 2, 3);
+            painter.drawWrapped(Game.graphics, loadText(), metrics, 43 + (x + 2), (y + 2) + 12, offset, highlighted?4 : 2, Graphics.HCENTER | Graphics.VCENTER);
             return;
         }
         // Four outlines, each inset by 1 pixel and lighter than the last, frame the filled box.
@@ -256,14 +258,14 @@ final class MenuItem {
         Game.fillRect(6, 2, 116, 45);
         if (label != null) {
             painter.setFont(4);
-            painter.drawString(Game.graphics, label, 8, 5, 20);
+            painter.drawString(Game.graphics, label, 8, 5, Graphics.TOP | Graphics.LEFT);
             painter.setFont(5);
         }
-        painter.drawWrapped(Game.graphics, loadText(), metrics, 9, 27, offset, 3, 6);
+        painter.drawWrapped(Game.graphics, loadText(), metrics, 9, 27, offset, 3, Graphics.LEFT | Graphics.VCENTER);
         if (delay <= 0 && blinking && (System.currentTimeMillis() & 512L) != 0L) {
             int prevFont = painter.getFont();
             painter.setFont(4);
-            painter.drawString(Game.graphics, "5", 113, 34, 20);
+            painter.drawString(Game.graphics, "5", 113, 34, Graphics.TOP | Graphics.LEFT);
             painter.setFont(prevFont);
         }
     }// end draw() method
